@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.sp
  * ColumnScope receiver means it is only callable inside a Column.
  */
 @Composable
-private fun ColumnScope.ChatCardContent(chat: ChatItem) {
+internal fun ColumnScope.ChatCardContent(chat: ChatItem) {
     Row(modifier = Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
         Box(modifier = Modifier.size(48.dp).clip(CircleShape).background(MaterialTheme.colorScheme.primaryContainer), contentAlignment = Alignment.Center) {
             // The first character of the business name is the avatar, with "N" when the name is

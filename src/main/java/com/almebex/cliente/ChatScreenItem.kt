@@ -20,12 +20,12 @@ import com.google.firebase.firestore.FirebaseFirestore
  * chatSeleccionado to update.
  */
 @Composable
-private fun LazyItemScope.ChatScreenItem(
+internal fun LazyItemScope.ChatScreenItem(
     index: Int,
     items: List<NegocioConPuntos>,
     uid: String,
     db: FirebaseFirestore,
-    chatSeleccionado: MutableState<ChatConNegocio?>
+    chatSeleccionado: MutableState<ChatItem?>
 ) {
     val puntos = items[index]
 

@@ -3,7 +3,7 @@ package com.almebex.cliente
 /**
  * Index-based content type adapter; items must be the same list the lazy list was built from.
  */
-private class ChatScreenItemContentType(
+internal class ChatScreenItemContentType(
     private val contentType: (NegocioConPuntos) -> Any?,
     private val items: List<NegocioConPuntos>
 ) : (Int) -> Any? {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
 
-private fun CreateChatAction(
+internal fun CreateChatAction(
     negocio: NegocioConPuntos,
     uid: String,
     db: FirebaseFirestore,

@@ -254,7 +254,7 @@ fun FilaScreen(negocioId: String, onDismiss: () -> Unit) {
                         1.5.dp,
                         if (esColorClaro) Color.Black.copy(alpha = 0.3f) else Color.White.copy(alpha = 0.6f)
                     )
-                ) { }
+                ) { Text("Salir de la fila", fontWeight = FontWeight.SemiBold) }
 
                 Spacer(Modifier.height(8.dp))
                 // This button only closes the screen and leaves the queue entry in place, unlike

@@ -10,7 +10,7 @@ class NavigationBarContent(
     private val selectedTab: MutableState<Int>,
     private val icons: List<@Composable () -> Unit>,
     private val labels: List<@Composable () -> Unit>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     /**
      * Each item compares selectedTab with its own fixed index, so exactly one item is selected
      * when the value is 0..4 and none otherwise.

@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.sp
  * resets the caller's cart.
  */
 @Composable
-private fun LazyItemScope.NuevoPedidoTabItem(
+internal fun LazyItemScope.NuevoPedidoTabItem(
     esPresupuesto: MutableState<Boolean>,
     carrito: MutableState<List<ItemCarrito>>,
 ) {
@@ -107,6 +107,7 @@ private fun LazyItemScope.NuevoPedidoTabItem(
             shape = RoundedCornerShape(10.dp),
             colors = CardDefaults.cardColors(containerColor = Color(0xFFEEF2FF))
         ) {
+            Text("El local te responde con los precios por el chat.", color = Color(0xFF6366F1), fontSize = 13.sp, modifier = Modifier.padding(12.dp))
         }
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Runs only after the write succeeds, building the item locally from the values just written.
  */
-private fun OpenChatOnSuccess(chatId: String, negocio: NegocioConPuntos, chatSeleccionado: MutableState<ChatItem?>): (Void?) -> Unit = {
+internal fun OpenChatOnSuccess(chatId: String, negocio: NegocioConPuntos, chatSeleccionado: MutableState<ChatItem?>): (Void?) -> Unit = {
     setChatSeleccionado(
         chatSeleccionado,
         ChatItem(

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.sp
  * Content lambda for a card Column; receives the scope as the invoke argument, so the class can be
  * passed wherever a ColumnScope content block is expected.
  */
-class PointsCardContent(private val compra: ResumenCompra) : @Composable ColumnScope.() -> Unit {
+class PointsCardContent(private val compra: ResumenCompra) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(columnScope: ColumnScope) {
         // SpaceBetween pushes the label column to the start and the points figure to the end of

@@ -3,7 +3,7 @@ package com.almebex.cliente
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 
-private suspend fun ScrollToLastMessage(
+internal suspend fun ScrollToLastMessage(
     listState: LazyListState,
     mensajes: MutableState<List<MensajeChat>>
 ) {

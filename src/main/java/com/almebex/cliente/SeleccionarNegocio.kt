@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Packages a business and the selection state as a no-argument callback, suitable wherever a () ->
  * Unit is expected.
  */
-private class SeleccionarNegocio(
+internal class SeleccionarNegocio(
     val negocio: NegocioSimple,
     val negocioSeleccionado: MutableState<NegocioSimple?>
 ) : Function0<Unit> {

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Returns a lambda so the selection happens on click, not when the card is built.
  */
-private fun SelectChatAction(chat: ChatItem, chatSeleccionado: MutableState<ChatItem?>): () -> Unit = {
+internal fun SelectChatAction(chat: ChatItem, chatSeleccionado: MutableState<ChatItem?>): () -> Unit = {
     setChatSeleccionado(chatSeleccionado, chat)
 }

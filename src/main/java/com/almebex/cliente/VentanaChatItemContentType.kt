@@ -3,7 +3,7 @@ package com.almebex.cliente
 /**
  * Maps an index to the message's content type; index must be within items.
  */
-private class VentanaChatItemContentType(
+internal class VentanaChatItemContentType(
     private val contentType: (MensajeChat) -> Any?,
     private val items: List<MensajeChat>
 ) : (Int) -> Any? {

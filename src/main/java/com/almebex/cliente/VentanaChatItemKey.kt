@@ -3,7 +3,7 @@ package com.almebex.cliente
 /**
  * Maps an index to the message's key; index must be within items.
  */
-private class VentanaChatItemKey(
+internal class VentanaChatItemKey(
     private val key: (MensajeChat) -> Any,
     private val items: List<MensajeChat>
 ) : (Int) -> Any {

@@ -1,7 +1,7 @@
 package com.almebex.cliente
 
 // Default content type for list items: always null
-private object VentanaChatNullContentType : (MensajeChat) -> Any? {
+internal object VentanaChatNullContentType : (MensajeChat) -> Any? {
     /**
      * Always null, so every message shares one content type.
      */
