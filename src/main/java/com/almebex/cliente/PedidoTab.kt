@@ -84,6 +84,7 @@ fun PedidoTab(uid: String) {
                     )
                     Button(onClick = {
                         carrito.value = emptyList()
+                        nota.value = ""
                         pedidoEnviado.value = false
                         presupuestoEnviado.value = false
                     }) { Text("Hacer otro pedido") }
