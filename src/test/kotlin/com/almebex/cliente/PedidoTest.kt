@@ -1,9 +1,12 @@
 package com.almebex.cliente
 
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import com.google.firebase.Timestamp
 import org.junit.Assert.assertEquals
@@ -29,6 +32,8 @@ class PedidoTest {
     }
 
     private fun llenarCarrito() {
+        // Other tests' shops share the store: scroll the list to this one.
+        rule.onNode(hasScrollAction()).performScrollToNode(hasText(negocio))
         rule.onNodeWithText(negocio).performClick()
         rule.onNodeWithContentDescription("Agregar Medialuna").performClick()
         rule.onNodeWithContentDescription("Agregar Medialuna").performClick()
