@@ -80,11 +80,12 @@ internal fun LazyItemScope.NuevoPedidoTabItem(
                             RoundedCornerShape(10.dp)
                         )
                         .clickable {
-                            // Clearing happens even when the tapped mode is already active, so
-                            // tapping the selected button also empties the cart.
-                            esPresupuesto.value = valor
-                            // Al cambiar de modo se vacía el carrito
-                            carrito.value = emptyList()
+                            // Tapping the mode that is already active changes nothing.
+                            if (esPresupuesto.value != valor) {
+                                esPresupuesto.value = valor
+                                // Al cambiar de modo se vacía el carrito
+                                carrito.value = emptyList()
+                            }
                         }
                         .padding(vertical = 12.dp),
                     contentAlignment = Alignment.Center

@@ -98,6 +98,7 @@ class PedidoTest {
     @Test
     fun cambiarDeModoVaciaElCarrito() {
         llenarCarrito()
+        rule.onNodeWithText("🛒  Pedido").performClick()
         rule.onNodeWithText("Revisar pedido").assertExists()
         rule.onNodeWithText("💬  Presupuesto").performClick()
         rule.onNodeWithText("Revisar presupuesto").assertDoesNotExist()
