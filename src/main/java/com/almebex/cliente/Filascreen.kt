@@ -32,6 +32,7 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -88,8 +89,8 @@ fun FilaScreen(negocioId: String, onDismiss: () -> Unit) {
         }
     }
 
-    LaunchedEffect(negocioId) {
-        db.collection("filas").document(negocioId).collection("clientes")
+    DisposableEffect(negocioId) {
+        val registro = db.collection("filas").document(negocioId).collection("clientes")
             .orderBy("timestamp")
             .addSnapshotListener { snapshot, _ ->
                 val clientes = snapshot?.documents ?: return@addSnapshotListener
@@ -98,16 +99,18 @@ fun FilaScreen(negocioId: String, onDismiss: () -> Unit) {
                 // uid, since the self-enrolment below writes both.
                 val miIndex = clientes.indexOfFirst { it.getString("usuario_id") == uid || it.id == uid }
                 // Ordering by timestamp ascending puts the earliest entry first, so index 0
-                // becomes position 1. When the uid is absent, posicion keeps its last value and
-                // only yaEnFila changes.
+                // becomes position 1. When the uid is absent, posicion goes back to 0.
                 if (miIndex >= 0) { posicion = miIndex + 1; yaEnFila = true }
                 else {
+                    posicion = 0
                     yaEnFila = false
                 }
                 // The spinner clears only after the first non-null snapshot. A failed listener
                 // with no documents leaves it showing.
                 cargando = false
             }
+        // Leaving the screen, or moving to another business, stops this queue's updates.
+        onDispose { registro.remove() }
     }
 
     // Si todavía no estoy en la fila y no tengo una venta activa, me anoto
@@ -171,7 +174,7 @@ fun FilaScreen(negocioId: String, onDismiss: () -> Unit) {
                 Text(negocioNombre, color = colorTextoSuave, fontSize = 18.sp, fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center)
                 Spacer(Modifier.height(36.dp))
 
-                // A posicion of 0 means no queue entry has been matched yet, which shows the
+                // A posicion of 0 means no queue entry of this client is matched, which shows the
                 // neutral "Anotado" state.
                 val (circuloBg, circuloAccent, titulo, subtitulo) = when {
                     posicion == 1 -> Tuple4(Color.White, "🎉", "¡Es tu turno!", "Acercate a la caja")
