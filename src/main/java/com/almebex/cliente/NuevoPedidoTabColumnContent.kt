@@ -59,7 +59,7 @@ internal class NuevoPedidoTabColumnContent(
             )
             if (esPresupuesto.value) {
                 Spacer(Modifier.height(8.dp))
-                Text("El local te enviará los precios por el chat.", color = Color(4284704497), fontSize = 13.sp)
+                Text("El local te enviará los precios por el chat.", color = Color(0xFF6366F1), fontSize = 13.sp)
             }
             Spacer(Modifier.height(16.dp))
             for (carritoItem in carrito.value) {
@@ -90,7 +90,7 @@ internal class NuevoPedidoTabColumnContent(
                     Text("$" + "%.2f".format(total), color = MaterialTheme.colorScheme.primary, fontSize = 16.sp, fontWeight = FontWeight.Bold)
                 }
                 if (totalPuntos > 0.0) {
-                    Text("+${"%.1f".format(totalPuntos)} puntos al retirar", color = Color(4283215696), fontSize = 12.sp)
+                    Text("+${"%.1f".format(totalPuntos)} puntos al retirar", color = Color(0xFF4CAF50), fontSize = 12.sp)
                 }
                 Spacer(Modifier.height(16.dp))
                 Text("Medio de pago", fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
@@ -254,7 +254,7 @@ internal class NuevoPedidoTabColumnContent(
                     enabled = !enviando.value,
                     shape = RoundedCornerShape(12.dp),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = if (esPresupuesto.value) Color(4284704497) else MaterialTheme.colorScheme.primary
+                        containerColor = if (esPresupuesto.value) Color(0xFF6366F1) else MaterialTheme.colorScheme.primary
                     )
                 ) {
                     if (enviando.value) {

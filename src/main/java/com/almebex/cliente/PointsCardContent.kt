@@ -32,14 +32,14 @@ class PointsCardContent(private val compra: ResumenCompra) : @Composable (Column
             Column {
                 // The caption uses the same color as the line below, which only lowers alpha to
                 // 0.7.
-                Text("Puntos acumulados", color = Color(4281896508), fontSize = 13.sp)
-                Text("en esta compra", color = Color(4281896508).copy(alpha = 0.7f), fontSize = 12.sp)
+                Text("Puntos acumulados", color = Color(0xFF388E3C), fontSize = 13.sp)
+                Text("en esta compra", color = Color(0xFF388E3C).copy(alpha = 0.7f), fontSize = 12.sp)
             }
             // Points are shown rounded to a whole number with a leading plus sign, for example
             // 12.6 becomes "+13".
             Text(
                 "+${"%.0f".format(compra.totalPuntos)}",
-                color = Color(4281236786),
+                color = Color(0xFF2E7D32),
                 fontSize = 38.sp,
                 fontWeight = FontWeight.Bold
             )
