@@ -63,18 +63,16 @@ internal class NuevoPedidoTabColumnContent(
             }
             Spacer(Modifier.height(16.dp))
             for (carritoItem in carrito.value) {
-                val str: String
-                if (carritoItem.producto.unidad == "kg" || carritoItem.producto.unidad == "litro") {
-                    str = "${carritoItem.cantidad} ${carritoItem.producto.unidad}"
+                val cantidad = if (carritoItem.producto.unidad == "kg" || carritoItem.producto.unidad == "litro") {
+                    "${carritoItem.cantidad} ${carritoItem.producto.unidad}"
                 } else {
-                    str = carritoItem.cantidad.toInt().toString()
+                    carritoItem.cantidad.toInt().toString()
                 }
                 Row(
                     modifier = Modifier.fillMaxWidth().padding(vertical = 5.dp),
                     horizontalArrangement = Arrangement.SpaceBetween
                 ) {
-                    val str2 = "${carritoItem.producto.nombre} ×$str"
-                    Text(str2, Modifier.weight(1f), fontSize = 14.sp)
+                    Text("${carritoItem.producto.nombre} ×$cantidad", Modifier.weight(1f), fontSize = 14.sp)
                     if (!esPresupuesto.value) {
                         Text("$" + "%.2f".format(carritoItem.producto.precio * carritoItem.cantidad), fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
                     }
