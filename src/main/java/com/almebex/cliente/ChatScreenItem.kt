@@ -27,14 +27,14 @@ internal fun LazyItemScope.ChatScreenItem(
     db: FirebaseFirestore,
     chatSeleccionado: MutableState<ChatItem?>
 ) {
-    val puntos = items[index]
+    val negocio = items[index]
 
     Card(
         modifier = Modifier.fillMaxWidth().clickable(
-            onClick = remember(puntos, uid, db) { { ChatScreenClick(puntos, uid, db, chatSeleccionado) } }
+            onClick = remember(negocio, uid, db) { { ChatScreenClick(negocio, uid, db, chatSeleccionado) } }
         ),
         shape = RoundedCornerShape(14.dp),
         colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceVariant),
-        content = { ChatScreenCardContent(puntos) }
+        content = { ChatScreenCardContent(negocio) }
     )
 }
